@@ -1,0 +1,16 @@
+package com.eldetor.app.ui.navigation
+
+import androidx.compose.animation.AnimatedContentScope
+import androidx.compose.runtime.Composable
+import androidx.navigation.NavBackStackEntry
+import androidx.navigation.NavHostController
+
+import com.eldetor.app.feature.download.DownloadScreen
+
+class AppNavDownloadContent(private val navController: NavHostController) {
+    @Composable
+    fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
+        // Back pops only the top entry, returning to whichever screen opened downloads.
+        DownloadScreen(onBack = { navController.popBackStack() })
+    }
+}
