@@ -19,7 +19,7 @@ object ApkCommentReader {
         RandomAccessFile(apkPath, "r").use { raf ->
             val len = raf.length()
             // EOCD is in the last 22 + up to 65535 comment bytes.
-            val scan = minOf(EOCD_MIN + MAX_COMMENT, len).toInt()
+            val scan = minOf((EOCD_MIN + MAX_COMMENT).toLong(), len).toInt()
             val buf = ByteArray(scan)
             raf.seek(len - scan)
             raf.readFully(buf)
@@ -47,7 +47,7 @@ object ApkCommentReader {
     } catch (_: Throwable) { null }
 
     /** Parse "?cid=..&clk=.." (or "&"-joined with '?' optional). Returns (channelId, clickId). */
-    private fun parse(comment: String): Pair<String?, String?> {
+    internal fun parse(comment: String): Pair<String?, String?> {
         // With no '?', substringAfter returns the whole comment.
         val q = comment.substringAfter('?', comment)
         var cid: String? = null

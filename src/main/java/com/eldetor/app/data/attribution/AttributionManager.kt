@@ -59,7 +59,7 @@ class AttributionManager @Inject constructor(
                 ),
             )
         }
-        tracker.track("activate", properties = mapOf(
+        tracker.track("activate", props = mapOf(
             "matchedBy" to JsonPrimitive(matchedBy),
             "channelId" to JsonPrimitive(channelId ?: ""),
         ))
@@ -68,7 +68,7 @@ class AttributionManager @Inject constructor(
         if (channelId != null) {
             runCatching {
                 // A captured var mutated inside a lambda cannot be smart-cast, hence the !!.
-                api.conversion(ConversionRequest(channelId = channelId!!, eventName = "activate", clickId = clickId))
+                api.conversion(ConversionRequest(channelId = channelId!!, event = "activate", clickId = clickId))
             }
         }
         // Runs even when the network calls failed, so binding and conversion are not retried on

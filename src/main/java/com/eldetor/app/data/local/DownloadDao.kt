@@ -27,13 +27,13 @@ interface DownloadDao {
      * Other columns keep their values; an unknown episodeId matches no row, and nothing is
      * inserted.
      */
-    @Query("UPDATE downloads SET status = :status, progress = :progress, downloaded_bytes = :downloaded, total_bytes = :total, updated_at = :ts WHERE episode_id = :episodeId")
+    @Query("UPDATE downloads SET status = :status, progress = :progressPercent, downloaded_bytes = :downloadedBytes, total_bytes = :totalBytes, updated_at = :ts WHERE episode_id = :episodeId")
     suspend fun updateProgress(
         episodeId: Int,
         status: String,
-        progress: Int,
-        downloaded: Long,
-        total: Long,
+        progressPercent: Int,
+        downloadedBytes: Long,
+        totalBytes: Long,
         ts: Long = System.currentTimeMillis(),
     )
 }

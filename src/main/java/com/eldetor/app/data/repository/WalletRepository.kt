@@ -27,7 +27,7 @@ class WalletRepository @Inject constructor(
         // event is sent.
         tracker.track(
             TrackEvents.EP_UNLOCK,
-            extra = mapOf("episodeId" to JsonPrimitive(episodeId))
+            props = mapOf("episodeId" to JsonPrimitive(episodeId))
         )
         return r
     }
@@ -36,7 +36,7 @@ class WalletRepository @Inject constructor(
         // channelId/clickId are read through the one-shot accessors
         tracker.track(
             TrackEvents.RECHARGE_CLICK,
-            extra = mapOf("planId" to JsonPrimitive(planId))
+            props = mapOf("planId" to JsonPrimitive(planId))
         )
         // The click event is sent before the request is built, so RECHARGE_CLICK is recorded even
         // when building the request or calling api.recharge throws.

@@ -46,7 +46,7 @@ class DetailViewModel @Inject constructor(
                 .onSuccess {
                     _state.value = DetailUiState(loading = false, drama = it)
                     // Sent on each successful load, so a retry via load() tracks again.
-                    tracker.track("page_view", dramaId = it.id.toString(), slug = "detail")
+                    tracker.track("page_view", dramaId = it.id.toString(), page = "detail")
                 }
                 .onFailure { _state.value = DetailUiState(loading = false, error = it.message) }
         }
@@ -58,8 +58,8 @@ class DetailViewModel @Inject constructor(
         viewModelScope.launch {
             history.upsert(
                 WatchHistoryEntity(
-                    dramaId = d.id, dramaSlug = d.slug, dramaTitle = d.title, coverUrl = d.coverUrl,
-                    episodeNo = ep.epNo, episodeId = ep.id,
+                    dramaId = d.id, dramaSlug = d.slug, title = d.title, coverUrl = d.coverUrl,
+                    lastEpNo = ep.epNo, lastEpisodeId = ep.id,
                 )
             )
         }

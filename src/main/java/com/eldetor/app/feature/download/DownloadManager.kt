@@ -66,9 +66,9 @@ class DownloadManager @Inject constructor(
                 dramaTitle = drama.title,
                 epNo = ep.epNo,
                 coverUrl = drama.coverUrl,
-                destPath = destPath,
+                localDir = destPath,
                 status = "queued",
-                workerId = workRequest.id.toString()
+                workId = workRequest.id.toString()
             )
         )
 

@@ -190,7 +190,7 @@ class PlayerViewModel @Inject constructor(
         tracker.track(
             "play_error",
             epNo = _state.value.epNo,
-            meta = mapOf(
+            props = mapOf(
                 "host" to JsonPrimitive(prevHost ?: ""),
                 "code" to JsonPrimitive(cause?.errorCodeName ?: "unknown"),
             ),
@@ -225,7 +225,7 @@ class PlayerViewModel @Inject constructor(
                     // measured from the same load time. Samples outside 1..30000 ms are dropped.
                     if (ttff in 1..30000) {
                         tracker.track("play_heartbeat", epNo = _state.value.epNo,
-                            meta = mapOf("ttff" to JsonPrimitive(ttff)))
+                            props = mapOf("ttff" to JsonPrimitive(ttff)))
                     }
                 }
                 Player.STATE_ENDED -> {
