@@ -62,6 +62,9 @@ class BackendStandIn(private val hostCount: Int = 2) {
     /** Event names received by POST /v1/batch, in order. */
     val trackEvents: List<String> get() = synchronized(lock) { events.map { it.event } }
 
+    /** The events received by POST /v1/batch, in order, with all their fields. */
+    val trackPayloads: List<TrackPayload> get() = synchronized(lock) { events.toList() }
+
     /** PEM (SPKI) of the key the seed config is signed with; the app ships a different one. */
     val seedPublicKeyPem: String
         get() = "-----BEGIN PUBLIC KEY-----\n" +

@@ -11,7 +11,7 @@ import okhttp3.Response
  * API host 选择拦截器。
  *
  *  - 把当前选中的 API host 替换到每个请求 URL 上
- *  - IOException 或 5xx 触发 host rotation + 自动重试，最多尝试 api.size 次
+ *  - IOException 或 5xx 触发 host rotation + 自动重试，最多尝试 api.size × HOST_FAIL_THRESHOLD 次
  *  - 2xx/3xx/4xx 视为 host 健康
  */
 class DomainInterceptor(
@@ -20,9 +20,9 @@ class DomainInterceptor(
 
     override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
-        // One attempt per configured API host; coerceAtLeast(1) still allows a single try when the
-        // api list is empty.
-        val attempts = domains.pool.value.api.size.coerceAtLeast(1)
+        // HOST_FAIL_THRESHOLD attempts per configured API host, since a host rotates out only after
+        // that many failures; coerceAtLeast(1) still allows a try when the api list is empty.
+        val attempts = domains.pool.value.api.size.coerceAtLeast(1) * DomainDefaults.HOST_FAIL_THRESHOLD
         var lastError: IOException? = null
 
         repeat(attempts) {
@@ -41,9 +41,9 @@ class DomainInterceptor(
                 }
                 // 5xx 触发 rotate，丢掉 body 让出连接
                 resp.close()
-                // True means another host was selected, so return@repeat moves on to the next
-                // attempt.
-                if (domains.reportFailureAndRotate(HostKind.API, apiHost)) {
+                // With another host in the pool (selected now or after more failures), return@repeat
+                // moves on to the next attempt.
+                if (domains.reportFailureAndRotate(HostKind.API, apiHost) || domains.pool.value.api.size > 1) {
                     return@repeat
                 }
                 // 没有可切换的 host 了，最后再请求一次并原样返回结果
