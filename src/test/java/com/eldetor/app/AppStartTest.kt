@@ -24,5 +24,9 @@ class AppStartTest {
         app.tracker.flush()
         assertTrue(backend.trackEvents.contains("activate"))
         assertTrue(prefs.isActivatedOnce())
+        // A later launch runs the first-launch step again: it binds nothing more.
+        val bindings = backend.calls()["POST /channel/attribution"]
+        app.attribution.onFirstLaunchIfNeeded()
+        assertEquals(bindings, backend.calls()["POST /channel/attribution"])
     }
 }
