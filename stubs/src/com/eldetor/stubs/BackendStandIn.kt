@@ -59,6 +59,9 @@ class BackendStandIn(private val hostCount: Int = 2) {
     /** Host indices that answer 503 to every request. */
     val failing: MutableSet<Int> = ConcurrentHashMap.newKeySet()
 
+    /** Device ids of the attribution bindings received, in order. */
+    val attributionDevices: List<String?> get() = synchronized(lock) { attributions.map { it.deviceId } }
+
     /** Event names received by POST /v1/batch, in order. */
     val trackEvents: List<String> get() = synchronized(lock) { events.map { it.event } }
 

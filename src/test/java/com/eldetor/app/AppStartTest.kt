@@ -21,12 +21,10 @@ class AppStartTest {
         assertTrue(prefs.deviceIdOnce()!!.startsWith("and-"))
         val token = prefs.tokenOnce()!!
         assertEquals(100, backend.coins(token))
-        app.tracker.flush()
-        assertTrue(backend.trackEvents.contains("activate"))
+        until({ app.tracker.flush() }) { app.sent("activate").isNotEmpty() }
         assertTrue(prefs.isActivatedOnce())
         // A later launch runs the first-launch step again: it binds nothing more.
-        val bindings = backend.calls()["POST /channel/attribution"]
         app.attribution.onFirstLaunchIfNeeded()
-        assertEquals(bindings, backend.calls()["POST /channel/attribution"])
+        assertEquals(1, backend.attributionDevices.count { it == prefs.deviceIdOnce() })
     }
 }
