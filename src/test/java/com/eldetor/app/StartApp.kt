@@ -8,18 +8,27 @@ import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import com.eldetor.app.TestEldetorApp.Companion.backend
 import com.eldetor.app.data.datastore.AppPreferences
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.ui.test.performClick
+import androidx.media3.common.Player
+import androidx.media3.ui.PlayerView
 import java.io.File
+import java.time.Duration
 import kotlinx.coroutines.runBlocking
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 
 /**
  * The start command (README): starts EldetorApp and MainActivity under Robolectric against the
- * backend stand-in, prints what start-up did and what the first screen shows, and saves a
- * screenshot to target/start-screen.png. Not part of the test run.
+ * backend stand-in, prints what start-up did and what the first screen shows, saves a screenshot
+ * to target/start-screen.png, plays the first drama's first episode, and prints the calls the
+ * stand-in served. Not part of the test run.
  */
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -45,13 +54,26 @@ class StartApp {
         println("== First screen shows:")
         texts.forEach { println("  $it") }
 
-        val view = rule.activity.window.decorView
+        val view = rule.activity.window.decorView as ViewGroup
         val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         rule.runOnUiThread { view.draw(Canvas(bmp)) }
         val png = File("target/start-screen.png")
         png.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         println("== Screenshot: ${png.absolutePath}")
+        // A played episode: the first drama of the list, its Play button.
+        registerHostCodecs()
+        rule.onAllNodesWithText(" · ", substring = true)[0].performClick()
+        rule.waitUntil(15_000) { rule.onAllNodesWithText("Play").fetchSemanticsNodes().isNotEmpty() }
+        rule.onAllNodesWithText("Play")[0].performClick()
+        rule.waitUntil(20_000) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) // ExoPlayer's clock
+            playerView(view)?.player?.playbackState == Player.STATE_READY
+        }
+        println("== Playing, ready: ${playerView(view)?.player?.currentMediaItem?.localConfiguration?.uri}")
         println("== Calls the stand-in served:")
         backend.calls().forEach { (call, n) -> println("  $n x $call") }
     }
+
+    private fun playerView(v: View): PlayerView? =
+        v as? PlayerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 }

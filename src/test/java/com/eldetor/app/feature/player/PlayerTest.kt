@@ -1,8 +1,6 @@
 package com.eldetor.app.feature.player
 
 import android.content.Intent
-import android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible
-import android.media.MediaFormat
 import android.net.Uri
 import android.os.Looper.getMainLooper
 import android.view.View
@@ -22,6 +20,7 @@ import com.eldetor.app.TestEldetorApp.Companion.backend
 import com.eldetor.app.data.datastore.AppPreferences
 import com.eldetor.app.data.repository.WalletRepository
 import com.eldetor.app.graph
+import com.eldetor.app.registerHostCodecs
 import com.eldetor.app.sent
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -37,9 +36,6 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
-import org.robolectric.shadows.MediaCodecInfoBuilder
-import org.robolectric.shadows.ShadowMediaCodec
-import org.robolectric.shadows.ShadowMediaCodecList
 
 /** Job 5 through MainActivity's NavHost (deep link eldetor://player/<id>/<slug>) against the stand-in. */
 @RunWith(RobolectricTestRunner::class)
@@ -50,19 +46,7 @@ class PlayerTest {
     private val player get() = playerView(screen!!.get().window.decorView)!!.player!!
 
     @Before fun setUp() {
-        // Host setup: Robolectric has no codecs. Decoders for the stand-in's H.264 and AAC (the AAC
-        // one gives 1024 silent mono 16-bit frames per access unit); media3 caches the codec lists
-        // process-wide, so its cache is cleared before and after.
-        MediaCodecUtil.clearDecoderInfoCache()
-        for (name in listOf("video/avc", "audio/mp4a-latm")) {
-            val caps = MediaCodecInfoBuilder.CodecCapabilitiesBuilder.newBuilder()
-                .setMediaFormat(MediaFormat().apply { setString(MediaFormat.KEY_MIME, name) })
-                .apply { if (name.startsWith("video")) setColorFormats(intArrayOf(COLOR_FormatYUV420Flexible)) }.build()
-            ShadowMediaCodecList.addCodec(MediaCodecInfoBuilder.newBuilder().setName(name).setCapabilities(caps).build())
-            ShadowMediaCodec.addDecoder(name, ShadowMediaCodec.CodecConfig(200_000, 200_000) { i, o ->
-                if (name.startsWith("video")) o.put(i) else if (i.hasRemaining()) o.put(ByteArray(2048))
-            })
-        }
+        registerHostCodecs()
         runBlocking { app.startup.join() }
     }
 
