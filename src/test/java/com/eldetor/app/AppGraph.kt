@@ -2,7 +2,10 @@ package com.eldetor.app
 
 import android.media.MediaCodecInfo.CodecCapabilities.COLOR_FormatYUV420Flexible
 import android.media.MediaFormat
+import android.view.View
+import android.view.ViewGroup
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
+import androidx.media3.ui.PlayerView
 import com.eldetor.app.TestEldetorApp.Companion.backend
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.withTimeout
@@ -43,3 +46,7 @@ fun registerHostCodecs() {
         })
     }
 }
+
+/** The PlayerView in a view tree (the player screen shows vm.player in one). */
+fun playerView(v: View): PlayerView? =
+    v as? PlayerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }

@@ -9,11 +9,8 @@ import androidx.compose.ui.test.onAllNodesWithText
 import com.eldetor.app.TestEldetorApp.Companion.backend
 import com.eldetor.app.data.datastore.AppPreferences
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.test.performClick
 import androidx.media3.common.Player
-import androidx.media3.ui.PlayerView
 import java.io.File
 import java.time.Duration
 import kotlinx.coroutines.runBlocking
@@ -54,7 +51,7 @@ class StartApp {
         println("== First screen shows:")
         texts.forEach { println("  $it") }
 
-        val view = rule.activity.window.decorView as ViewGroup
+        val view = rule.activity.window.decorView
         val bmp = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
         rule.runOnUiThread { view.draw(Canvas(bmp)) }
         val png = File("target/start-screen.png")
@@ -73,7 +70,4 @@ class StartApp {
         println("== Calls the stand-in served:")
         backend.calls().forEach { (call, n) -> println("  $n x $call") }
     }
-
-    private fun playerView(v: View): PlayerView? =
-        v as? PlayerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 }

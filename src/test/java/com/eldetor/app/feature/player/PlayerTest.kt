@@ -3,15 +3,12 @@ package com.eldetor.app.feature.player
 import android.content.Intent
 import android.net.Uri
 import android.os.Looper.getMainLooper
-import android.view.View
-import android.view.ViewGroup
 import androidx.compose.ui.test.junit4.createEmptyComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.media3.common.Player
 import androidx.media3.exoplayer.mediacodec.MediaCodecUtil
-import androidx.media3.ui.PlayerView
 import androidx.test.core.app.ApplicationProvider
 import com.eldetor.app.MainActivity
 import com.eldetor.app.R
@@ -20,6 +17,7 @@ import com.eldetor.app.TestEldetorApp.Companion.backend
 import com.eldetor.app.data.datastore.AppPreferences
 import com.eldetor.app.data.repository.WalletRepository
 import com.eldetor.app.graph
+import com.eldetor.app.playerView
 import com.eldetor.app.registerHostCodecs
 import com.eldetor.app.sent
 import java.time.Duration
@@ -55,9 +53,6 @@ class PlayerTest {
         MediaCodecUtil.clearDecoderInfoCache()
         screen?.pause()?.stop()?.destroy() // clears the PlayerViewModel, which releases its player
     }
-
-    private fun playerView(v: View): PlayerView? =
-        v as? PlayerView ?: (v as? ViewGroup)?.let { g -> (0 until g.childCount).firstNotNullOfOrNull { playerView(g.getChildAt(it)) } }
 
     private fun open(ep: Int, slug: String) {
         val link = Intent(Intent.ACTION_VIEW, Uri.parse("eldetor://player/$ep/$slug"), app, MainActivity::class.java)
