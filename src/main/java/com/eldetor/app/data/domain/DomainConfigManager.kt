@@ -97,6 +97,8 @@ class DomainConfigManager @Inject constructor(
         val n = counter.incrementAndGet()
         if (n < DomainDefaults.HOST_FAIL_THRESHOLD) return false
         val old = host(kind)
+        // A host already rotated out no longer moves the pointer off the current one.
+        if (old != key) return false
         pointer.getValue(kind).updateAndGet { (it + 1) % list.size }
         failCount[key]?.set(0)
         val new = host(kind)
