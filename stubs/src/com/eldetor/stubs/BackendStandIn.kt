@@ -56,6 +56,9 @@ class BackendStandIn(private val hostCount: Int = 2) {
     private var startedAt = 0L
     private lateinit var seedKeys: AsymmetricCipherKeyPair
 
+    /** Milliseconds each media segment waits before its answer, so that a download can be caught running. */
+    @Volatile var segmentDelayMs = 0L
+
     /** Host indices that answer 503 to every request. */
     val failing: MutableSet<Int> = ConcurrentHashMap.newKeySet()
 
@@ -123,6 +126,7 @@ class BackendStandIn(private val hostCount: Int = 2) {
             }
             val key = route?.let { "${it.method} ${it.pattern}" } ?: "${ex.requestMethod} (no route)"
             synchronized(lock) { callCount[key] = (callCount[key] ?: 0) + 1 }
+            if (route?.pattern == "/hls/{episodeId}/{segment}") Thread.sleep(segmentDelayMs)
             val res = when {
                 host in failing -> err(503, "HOST_FAILING")
                 route == null -> err(404, "NOT_FOUND")

@@ -39,6 +39,8 @@ class DownloadManager @Inject constructor(
 
     /** 起下载：写入 Room + 排队 Worker。Wi-Fi only 默认 true。 */
     suspend fun enqueue(drama: DramaDetail, ep: EpisodeDto, wifiOnly: Boolean = true) {
+        // A queued or running download keeps its row, as KEEP below keeps its work.
+        if (dao.get(ep.id)?.status in setOf("queued", "running")) return
         // One file per episode, e.g. filesDir/downloads/<slug>/3 for episode 3. Enqueuing the same
         // episode again gives the same path.
         val destPath = File(context.filesDir, "downloads/${drama.slug}/${ep.epNo}")

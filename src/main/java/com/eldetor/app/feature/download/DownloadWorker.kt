@@ -13,6 +13,7 @@ import dagger.assisted.Assisted
 import dagger.assisted.AssistedInject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.runBlocking
+import kotlinx.coroutines.runInterruptible
 import kotlinx.coroutines.withContext
 
 @HiltWorker
@@ -25,7 +26,7 @@ class DownloadWorker @AssistedInject constructor(
 ) : CoroutineWorker(appContext, params) {
 
     /**
-     * The download call blocks, so the work runs on IO.
+     * The download call blocks, so the work runs on IO; stopping the work interrupts it.
      */
     override suspend fun doWork(): Result = withContext(Dispatchers.IO) {
         val episodeId = inputData.getInt(KEY_EPISODE_ID, -1)
@@ -35,15 +36,20 @@ class DownloadWorker @AssistedInject constructor(
             dao.updateProgress(episodeId = episodeId, status = "running", progressPercent = 0, downloadedBytes = 0L, totalBytes = 0L)
             val play = content.play(episodeId)
             val downloader = HlsDownloader(MediaItem.fromUri(play.url), videoCache.downloadCacheFactory())
-            downloader.download { contentLength, bytesDownloaded, percentDownloaded ->
+            var bytes = 0L
+            var total = 0L
+            // Stopping the work (the row removed, or Wi-Fi lost) interrupts the blocking call, which ends it.
+            runInterruptible { downloader.download { contentLength, bytesDownloaded, percentDownloaded ->
+                bytes = bytesDownloaded
+                total = contentLength
                 val pct = percentDownloaded.toInt().coerceIn(0, 100)
                 // A progress write that fails is dropped, so it never aborts the download;
                 // runBlocking is needed because this callback is not a suspend context.
                 runCatchingBlocking {
                     dao.updateProgress(episodeId = episodeId, status = "running", progressPercent = pct, downloadedBytes = bytesDownloaded, totalBytes = contentLength)
                 }
-            }
-            dao.updateProgress(episodeId = episodeId, status = "completed", progressPercent = 100, downloadedBytes = 0L, totalBytes = 0L)
+            } }
+            dao.updateProgress(episodeId = episodeId, status = "completed", progressPercent = 100, downloadedBytes = bytes, totalBytes = total)
             Result.success()
         } catch (e: Exception) {
             dao.updateProgress(episodeId = episodeId, status = "failed", progressPercent = 0, downloadedBytes = 0L, totalBytes = 0L)

@@ -56,7 +56,7 @@ class PlayerViewModel @Inject constructor(
         val epStr = savedState.get<Any>("episodeId") as? String
         // Falls back to the Int form when the value is absent or not numeric, and to 0 when
         // neither form is present.
-        val epId = epStr?.toIntOrNull() ?: savedState.get<Int>("episodeId") ?: 0
+        val epId = epStr?.toIntOrNull() ?: savedState.get<Any>("episodeId") as? Int ?: 0
         player.addListener(playerListener)
         viewModelScope.launch {
             // A failed detail fetch leaves drama null, which disables auto-advance and preloading

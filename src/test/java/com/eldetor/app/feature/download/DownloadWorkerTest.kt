@@ -2,18 +2,22 @@ package com.eldetor.app.feature.download
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
 import androidx.compose.ui.test.onAllNodesWithText
+import androidx.compose.ui.test.onNodeWithContentDescription
+import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
 import androidx.test.core.app.ApplicationProvider
 import androidx.work.WorkInfo
 import androidx.work.WorkManager
 import com.eldetor.app.MainActivity
 import com.eldetor.app.TestEldetorApp
+import com.eldetor.app.TestEldetorApp.Companion.backend
 import com.eldetor.app.feature.appDb
 import com.eldetor.app.feature.column
 import com.eldetor.app.feature.openDrama
 import com.eldetor.app.feature.resetWorkManager
 import com.eldetor.app.feature.setWifi
 import com.eldetor.app.feature.waitFor
+import com.eldetor.app.feature.waitForText
 import java.io.File
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -59,5 +63,30 @@ class DownloadWorkerTest {
         rule.waitFor { work()?.let { it.state == WorkInfo.State.ENQUEUED && it.runAttemptCount == 1 } == true }
         assertEquals(listOf("failed"), db.column("SELECT status FROM downloads WHERE episode_id = 103"))
         assertTrue(work()!!.nextScheduleTimeMillis > System.currentTimeMillis() + 20_000) // 30 s backoff
+    }
+
+    @Test
+    fun removingARunningDownloadStopsItsTransfer() {
+        resetWorkManager()
+        runBlocking { app.startup.join() }
+        setWifi(app, true)
+        val segments = { backend.calls()["GET /hls/{episodeId}/{segment}"] ?: 0 }
+        val before = segments()
+        backend.segmentDelayMs = 700
+        try {
+            rule.openDrama("The Contract Bride")
+            rule.onAllNodesWithText("Download")[0].performClick() // EP 1: three segments
+            rule.waitFor { WorkManager.getInstance(app).getWorkInfosForUniqueWork("dl-ep-101").get().isNotEmpty() }
+            rule.onNodeWithContentDescription("Back").performClick()
+            rule.onNodeWithText("Mine").performClick()
+            rule.onNodeWithText("Downloads").performClick()
+            rule.waitFor { segments() > before } // the first segment is on its way
+            rule.onNodeWithContentDescription("Remove").performClick()
+            rule.waitForText("No downloads")
+            Thread.sleep(3000) // time for the rest of the segments, were the transfer still going
+            assertTrue("${segments() - before} segments fetched", segments() - before < 3)
+        } finally {
+            backend.segmentDelayMs = 0
+        }
     }
 }
