@@ -1,5 +1,6 @@
 package com.eldetor.app.data.api
 
+import com.eldetor.app.BuildConfig
 import com.eldetor.app.data.datastore.AppPreferences
 import javax.inject.Inject
 import javax.inject.Singleton
@@ -21,7 +22,7 @@ class AuthInterceptor @Inject constructor(
         // non-empty.
         val req = chain.request().newBuilder()
             .header("X-Platform", "apk")
-            .header("X-App-Version", "1.0.0")
+            .header("X-App-Version", BuildConfig.VERSION_NAME)
             .let { if (!token.isNullOrEmpty()) it.header("Authorization", "Bearer $token") else it }
             .let { if (!deviceId.isNullOrEmpty()) it.header("X-Device-Id", deviceId) else it }
             .build()

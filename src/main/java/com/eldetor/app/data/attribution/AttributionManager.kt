@@ -6,6 +6,7 @@ import com.eldetor.app.data.api.ApiService
 import com.eldetor.app.data.api.dto.AttributionRequest
 import com.eldetor.app.data.api.dto.ConversionRequest
 import com.eldetor.app.data.datastore.AppPreferences
+import com.eldetor.app.data.track.TrackEvents
 import com.eldetor.app.data.track.Tracker
 import dagger.hilt.android.qualifiers.ApplicationContext
 import java.util.TimeZone
@@ -59,7 +60,7 @@ class AttributionManager @Inject constructor(
                 ),
             )
         }
-        tracker.track("activate", props = mapOf(
+        tracker.track(TrackEvents.ACTIVATE, props = mapOf(
             "matchedBy" to JsonPrimitive(matchedBy),
             "channelId" to JsonPrimitive(channelId ?: ""),
         ))

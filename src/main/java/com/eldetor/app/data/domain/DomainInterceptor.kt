@@ -74,12 +74,12 @@ class DomainInterceptor(
      * are kept unchanged.
      */
     private fun rewrite(rawUrl: String, apiHost: String): HttpUrl {
-        val hz = apiHost.toHttpUrl()
+        val hostUrl = apiHost.toHttpUrl()
         val src = rawUrl.toHttpUrl()
         return src.newBuilder()
-            .scheme(hz.scheme)
-            .host(hz.host)
-            .port(hz.port)
+            .scheme(hostUrl.scheme)
+            .host(hostUrl.host)
+            .port(hostUrl.port)
             .build()
     }
 }

@@ -6,6 +6,7 @@ import com.eldetor.app.data.api.dto.GuestRequest
 import com.eldetor.app.data.api.dto.LoginRequest
 import com.eldetor.app.data.api.dto.RegisterRequest
 import com.eldetor.app.data.datastore.AppPreferences
+import com.eldetor.app.data.track.TrackEvents
 import com.eldetor.app.data.track.Tracker
 import java.util.UUID
 import javax.inject.Inject
@@ -55,7 +56,7 @@ class AuthRepository @Inject constructor(
         val resp = api.register(RegisterRequest(email, password, deviceId, nickname, channel, clickId))
         prefs.saveToken(resp.token)
         // Reached only if the request succeeded and the token was saved.
-        tracker.track("register")
+        tracker.track(TrackEvents.REGISTER)
         return resp
     }
 

@@ -1,5 +1,6 @@
 package com.eldetor.app.data.track
 
+import com.eldetor.app.BuildConfig
 import com.eldetor.app.data.datastore.AppPreferences
 import com.eldetor.app.data.domain.DomainConfigManager
 import com.eldetor.app.data.domain.HostKind
@@ -48,7 +49,7 @@ class Tracker @Inject constructor(
         domains.onFailover { kind, from, to ->
             if (kind == HostKind.API) {
                 track(
-                    event = "api_failover",
+                    event = TrackEvents.API_FAILOVER,
                     props = mapOf(
                         "from" to JsonPrimitive(from),
                         "to" to JsonPrimitive(to)
@@ -78,7 +79,7 @@ class Tracker @Inject constructor(
                 dramaId = dramaId,
                 epNo = epNo,
                 props = props,
-                appVersion = "1.0.0"
+                appVersion = BuildConfig.VERSION_NAME
             )
             lock.withLock {
                 buffer.addLast(payload)

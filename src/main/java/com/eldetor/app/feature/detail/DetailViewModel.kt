@@ -7,6 +7,7 @@ import com.eldetor.app.data.api.dto.EpisodeDto
 import com.eldetor.app.data.local.WatchHistoryDao
 import com.eldetor.app.data.local.WatchHistoryEntity
 import com.eldetor.app.data.repository.ContentRepository
+import com.eldetor.app.data.track.TrackEvents
 import com.eldetor.app.data.track.Tracker
 import com.eldetor.app.feature.download.DownloadManager
 import javax.inject.Inject
@@ -46,7 +47,7 @@ class DetailViewModel @Inject constructor(
                 .onSuccess {
                     _state.value = DetailUiState(loading = false, drama = it)
                     // Sent on each successful load, so a retry via load() tracks again.
-                    tracker.track("page_view", dramaId = it.id.toString(), page = "detail")
+                    tracker.track(TrackEvents.PAGE_VIEW, dramaId = it.id.toString(), page = "detail")
                 }
                 .onFailure { _state.value = DetailUiState(loading = false, error = it.message) }
         }

@@ -49,7 +49,7 @@ class DownloadManager @Inject constructor(
         // ① 构建 WorkManager 请求（其 id 会记入 Room）
         val workRequest = OneTimeWorkRequest.Builder(DownloadWorker::class.java)
             .setInputData(
-                Data.Builder().putInt("episodeId", ep.id).build()
+                Data.Builder().putInt(DownloadWorker.KEY_EPISODE_ID, ep.id).build()
             )
             .setConstraints(
                 Constraints.Builder()

@@ -5,6 +5,7 @@ import androidx.lifecycle.viewModelScope
 import com.eldetor.app.data.api.dto.CategoryDto
 import com.eldetor.app.data.api.dto.DramaCard
 import com.eldetor.app.data.repository.ContentRepository
+import com.eldetor.app.data.track.TrackEvents
 import com.eldetor.app.data.track.Tracker
 import javax.inject.Inject
 import kotlinx.coroutines.flow.MutableStateFlow
@@ -38,7 +39,7 @@ class HomeViewModel @Inject constructor(
 
     init {
         retry()
-        tracker.track("page_view", page = "home")
+        tracker.track(TrackEvents.PAGE_VIEW, page = "home")
     }
 
     /** Reloads the ranking, the categories and the first page, keeping the current selections. */

@@ -11,6 +11,7 @@ import com.eldetor.app.data.domain.DomainConfigManager
 import com.eldetor.app.data.domain.HostKind
 import com.eldetor.app.data.repository.ContentRepository
 import com.eldetor.app.data.repository.WalletRepository
+import com.eldetor.app.data.track.TrackEvents
 import com.eldetor.app.data.track.Tracker
 import javax.inject.Inject
 import kotlinx.coroutines.delay
@@ -95,7 +96,7 @@ class PlayerViewModel @Inject constructor(
                         title = title,
                     )
                     playUrl(currentUrl)
-                    tracker.track("play_start", play.dramaId.toString(), play.epNo)
+                    tracker.track(TrackEvents.PLAY_START, play.dramaId.toString(), play.epNo)
                 }
                 .onFailure { e ->
                     val locked = e.message?.contains("403") == true ||
@@ -188,7 +189,7 @@ class PlayerViewModel @Inject constructor(
         val hosts = domains.videoHosts()
         val prevHost = hosts.getOrNull(videoHostIndex)
         tracker.track(
-            "play_error",
+            TrackEvents.PLAY_ERROR,
             epNo = _state.value.epNo,
             props = mapOf(
                 "host" to JsonPrimitive(prevHost ?: ""),
@@ -224,12 +225,12 @@ class PlayerViewModel @Inject constructor(
                     // Reaching READY again later (after a seek, rebuffer or host switch) is
                     // measured from the same load time. Samples outside 1..30000 ms are dropped.
                     if (ttff in 1..30000) {
-                        tracker.track("play_heartbeat", epNo = _state.value.epNo,
+                        tracker.track(TrackEvents.PLAY_HEARTBEAT, epNo = _state.value.epNo,
                             props = mapOf("ttff" to JsonPrimitive(ttff)))
                     }
                 }
                 Player.STATE_ENDED -> {
-                    tracker.track("play_complete", epNo = _state.value.epNo)
+                    tracker.track(TrackEvents.PLAY_COMPLETE, epNo = _state.value.epNo)
                     playNext()
                 }
             }

@@ -10,11 +10,11 @@ import com.eldetor.app.feature.mine.MineScreen
 class AppNavMineContent(private val navController: NavHostController) {
     @Composable
     fun AnimatedContentScope.Content(entry: NavBackStackEntry) {
-        // These literal routes must exactly match registered destinations, or navigate throws
+        // These routes must exactly match registered destinations, or navigate throws
         // IllegalArgumentException. Blind-box picks reuse the detail route.
         MineScreen(
-            onDownloadsClick = { navController.navigate("downloads") },
-            onAppGuideClick = { navController.navigate("app_guide") },
+            onDownloadsClick = { navController.navigate(Routes.DOWNLOADS) },
+            onAppGuideClick = { navController.navigate(Routes.APP_GUIDE) },
             onBlindBoxVideoClick = { slug -> navController.navigate(Routes.detail(slug)) }
         )
     }
