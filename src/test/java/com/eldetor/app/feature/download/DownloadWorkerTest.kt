@@ -1,6 +1,7 @@
 package com.eldetor.app.feature.download
 
 import androidx.compose.ui.test.junit4.createAndroidComposeRule
+import androidx.compose.ui.test.onAllNodesWithContentDescription
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithContentDescription
 import androidx.compose.ui.test.onNodeWithText
@@ -81,6 +82,7 @@ class DownloadWorkerTest {
             rule.onNodeWithText("Mine").performClick()
             rule.onNodeWithText("Downloads").performClick()
             rule.waitFor { segments() > before } // the first segment is on its way
+            rule.waitFor { rule.onAllNodesWithContentDescription("Remove").fetchSemanticsNodes().isNotEmpty() } // the row is shown
             rule.onNodeWithContentDescription("Remove").performClick()
             rule.waitForText("No downloads")
             Thread.sleep(3000) // time for the rest of the segments, were the transfer still going
