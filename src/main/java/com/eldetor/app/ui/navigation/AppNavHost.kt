@@ -29,7 +29,7 @@ fun AppNavHost(navController: NavHostController = rememberNavController()) {
     val appGuide = remember(navController) { AppNavAppGuideContent(navController) }
     val entry by navController.currentBackStackEntryAsState()
     val route = entry?.destination?.route
-    Scaffold(bottomBar = { if (route == Routes.HOME || route == Routes.MINE) BottomTabs(navController) }) { pad ->
+    Scaffold(bottomBar = { if (route == Routes.HOME || route == Routes.MINE) BottomTabs(navController, route) }) { pad ->
         NavHost(navController, Routes.HOME, Modifier.padding(pad).consumeWindowInsets(pad)) {
             composable(Routes.HOME, deepLinks = links(Routes.HOME)) { with(home) { Content(it) } }
             composable(

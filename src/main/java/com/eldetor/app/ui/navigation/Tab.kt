@@ -8,12 +8,10 @@ import androidx.compose.material3.NavigationBar
 import androidx.compose.material3.NavigationBarItem
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
-import androidx.compose.runtime.getValue
 import androidx.compose.ui.graphics.vector.ImageVector
 import androidx.compose.ui.res.stringResource
 import androidx.navigation.NavGraph.Companion.findStartDestination
 import androidx.navigation.NavHostController
-import androidx.navigation.compose.currentBackStackEntryAsState
 import com.eldetor.app.R
 
 /**
@@ -27,12 +25,11 @@ private val tabs = listOf(
 )
 
 @Composable
-internal fun BottomTabs(navController: NavHostController) {
-    val entry by navController.currentBackStackEntryAsState()
+internal fun BottomTabs(navController: NavHostController, route: String?) {
     NavigationBar {
         tabs.forEach { tab ->
             NavigationBarItem(
-                selected = entry?.destination?.route == tab.route,
+                selected = route == tab.route,
                 onClick = {
                     // Tabs keep their own back stacks: leaving one saves it, returning restores it.
                     navController.navigate(tab.route) {
